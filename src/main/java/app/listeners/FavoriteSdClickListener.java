@@ -1,0 +1,23 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.zaldanor.poem.HUAWEI.Activity3F.FavActivity;
+
+/**
+ * Opens FavActivity with mod "sd"; FavActivity picks its list from this extra.
+ */
+public class FavoriteSdClickListener implements View.OnClickListener {
+    public final SearchFragment tp;
+
+    public FavoriteSdClickListener(SearchFragment activity) {
+        this.tp = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        tp.startActivity(new Intent(tp.context, FavActivity.class)
+                .putExtra("mod", "sd"));
+    }
+}

@@ -1,0 +1,25 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.zaldanor.poem.HUAWEI.Activity3F.SettingsActivity;
+
+public class StyleUpListener implements View.OnClickListener{
+
+    public final SettingsActivity activity;
+    public StyleUpListener(SettingsActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        activity.dynastyType = activity.preferences.getStyle() + 1;
+        // Wraps around: style 3 plus one goes back to 1.
+        if (activity.dynastyType > 3){
+            activity.dynastyType = 1;
+        }
+        activity.preferences.prefs.edit().putInt("set2",activity.dynastyType).apply();
+        activity.updateSettingsView();
+    }
+}

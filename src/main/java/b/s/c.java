@@ -1,0 +1,6 @@
+package b.s;
+
+/**
+ * Declares no members.
+ */
+public interface c {}
