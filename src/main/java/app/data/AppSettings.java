@@ -28,4 +28,16 @@ public class AppSettings {
         return prefs.getInt("set2",1);
     }
 
+    public void setStyle(int style){
+        putEntry("set2",style);
+    }
+
+    public int getInt(String key){
+        return prefs.getInt(key,0);
+    }
+
+    public void putEntry(String key, int value){
+        prefs.edit().putInt(key,value).apply();
+    }
+
 }

@@ -9,6 +9,11 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.view.Gravity;
 import android.widget.Toast;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,6 +63,25 @@ public class FavoriteDb {
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
+        }
+    }
+
+    /**
+     * Opens the favorites (writeDb) and, from a fresh copy of the "poem.db" asset, the poem tables
+     * (readDb). Databases already open are kept.
+     */
+    public void loadPoemDb(){
+        if (writeDb == null)
+            writeDb = new DbHelper(context).getWritableDatabase();
+        if (readDb == null) {
+            File file = context.getDatabasePath("poem.db");
+            try (InputStream in = context.getAssets().open("poem.db")) {
+                file.getParentFile().mkdirs();
+                Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException e) {
+                throw new IllegalStateException("poem.db asset not readable", e);
+            }
+            readDb = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
         }
     }
 

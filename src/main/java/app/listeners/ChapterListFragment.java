@@ -61,7 +61,7 @@ public class ChapterListFragment extends Fragment {
         Cursor cursor = null;
         try {
             // Reads every scd_root row as a pair: cd_id first, cd second.
-            cursor = dbHelper.db.query("scd_root", null, null, null, null, null, null, null);
+            cursor = dbHelper.readDb.query("scd_root", null, null, null, null, null, null, null);
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
                     StringPair pair = new StringPair();
@@ -104,7 +104,7 @@ public class ChapterListFragment extends Fragment {
             Cursor cursor = null;
             try {
                 // Only rows whose cd_id equals keyId, ordered by the pinyin column.
-                cursor = dbHelper.db.query("ssr", null, "cd_id = ?", new String[]{keyId}, null, null, "pinyin", null);
+                cursor = dbHelper.readDb.query("ssr", null, "cd_id = ?", new String[]{keyId}, null, null, "pinyin", null);
                 if (cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
                         SrInfo info = new SrInfo();

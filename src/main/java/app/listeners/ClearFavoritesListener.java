@@ -5,6 +5,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.data.FavoriteDb;
 import com.zaldanor.poem.HUAWEI.Activity3F.SettingsActivity;
 import com.zaldanor.poem.HUAWEI.R;
@@ -19,9 +21,9 @@ public class ClearFavoritesListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // Builds a confirm dialog; rows are deleted only when the positive button is pressed.
-        b.b.k.d_2.a builder = new b.b.k.d_2.a(activity.context);
-        builder.a.f = "提示";
-        builder.a.h = "确定要清空全部收藏吗？";
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
+        builder.setTitle("提示");
+        builder.setMessage("确定要清空全部收藏吗？");
         DialogInterface.OnClickListener clearListener = (dialog, which) -> {
             FavoriteDb database = activity.database;
             try {
@@ -36,16 +38,14 @@ public class ClearFavoritesListener implements View.OnClickListener {
             toast.show();
         };
 
-        builder.a.i = "确定";
-        builder.a.j = clearListener;
-        builder.a.k = "取消";
-        builder.a.l = null;
-        b.b.k.d_2 alertDialog = builder.a();
+        builder.setPositiveButton("确定", clearListener);
+        builder.setNegativeButton("取消", null);
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
         // Button colours can only be set after show(), because the buttons exist only once the
         // dialog is shown.
-        alertDialog.c(DialogInterface.BUTTON_POSITIVE).setTextColor(activity.getResources().getColor(R.color.colorAccent,null));
-        alertDialog.c(DialogInterface.BUTTON_NEGATIVE).setTextColor(activity.getResources().getColor(R.color.colorAccent,null));
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(activity.getResources().getColor(R.color.colorAccent,null));
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(activity.getResources().getColor(R.color.colorAccent,null));
 
     }
 }

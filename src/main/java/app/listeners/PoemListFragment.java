@@ -68,7 +68,7 @@ public class PoemListFragment extends Fragment {
         Cursor cursor = null;
         try {
             // Reads every ssd_root row; sd_id becomes the key and sd_1 the display name.
-            cursor = dbHelper.db.query("ssd_root", null, null, null, null, null, null, null);
+            cursor = dbHelper.readDb.query("ssd_root", null, null, null, null, null, null, null);
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
                     KeyValue item = new KeyValue();

@@ -543,7 +543,7 @@ public class SearchFragment extends Fragment {
                     // The query is passed as a bound argument, so quotes in it cannot change the
                     // SQL. Percent or underscore characters typed by the user still act as LIKE
                     // wildcards.
-                    cursor = db.database.rawQuery("SELECT title,sr,cd,gs_id FROM sgs WHERE title LIKE ?",
+                    cursor = db.readDb.rawQuery("SELECT title,sr,cd,gs_id FROM sgs WHERE title LIKE ?",
                             new String[]{"%" + query + "%"});
                     if (cursor.moveToFirst()) {
                         while (!cursor.isAfterLast()) {
@@ -573,7 +573,7 @@ public class SearchFragment extends Fragment {
                 List<SrDetail> text = new ArrayList<>();
                 Cursor cursor = null;
                 try {
-                    cursor = db.database.rawQuery("SELECT title,sr,cd,gs_id,text FROM sgs WHERE text LIKE ?",
+                    cursor = db.readDb.rawQuery("SELECT title,sr,cd,gs_id,text FROM sgs WHERE text LIKE ?",
                             new String[]{"%" + query + "%"});
                     if (cursor.moveToFirst()) {
                         while (!cursor.isAfterLast()) {

@@ -20,9 +20,9 @@ public class ZhuToggleListener implements CompoundButton.OnCheckedChangeListener
         if (isChecked) {
             // apply() writes asynchronously, but the in-memory value is updated at once, so the
             // refresh below already reads the new setting.
-            activity.preferences.sharedPreferences.edit().putInt("zhu", 1).apply();
+            activity.preferences.prefs.edit().putInt("zhu", 1).apply();
         } else {
-            activity.preferences.sharedPreferences.edit().putInt("zhu", 0).apply();
+            activity.preferences.prefs.edit().putInt("zhu", 0).apply();
         }
         PoemActivity.refresh(activity);
     }

@@ -18,10 +18,11 @@ public class StringUtils {
     }
 
     /**
-     * Appends view.A() to the caller's builder, so the builder is changed as well as read.
+     * Appends the view's description (view, adapter, layout manager, context) to the caller's
+     * builder, so the builder is changed as well as read.
      */
     public static String appendRecyclerView(RecyclerView view, StringBuilder builder) {
-        builder.append(view.A());
+        builder.append(" " + view + ", adapter:" + view.getAdapter() + ", layout:" + view.getLayoutManager() + ", context:" + view.getContext());
         return builder.toString();
     }
 

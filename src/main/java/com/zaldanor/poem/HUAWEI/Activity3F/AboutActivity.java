@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.k.e;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.zaldanor.poem.HUAWEI.R;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * About screen: shows the installed version name and animates the image and the text block in on
  * open.
  */
-public class AboutActivity extends e {
+public class AboutActivity extends AppCompatActivity {
     public Context context;
     public TextView versionText;
     public ImageView aboutImage;

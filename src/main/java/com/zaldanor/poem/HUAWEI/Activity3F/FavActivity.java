@@ -22,7 +22,7 @@ import app.data.FavoriteDb;
 import app.data.FavoriteLists;
 import app.data.SrInfo;
 
-import b.b.k.e;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.zaldanor.poem.HUAWEI.R;
 
@@ -32,7 +32,7 @@ import java.util.List;
  * Lists one kind of favorite, chosen by the "mod" extra: "gs" poems, "sd" poem lists or "sr"
  * poets.
  */
-public class FavActivity extends e { // Favorite Activity
+public class FavActivity extends AppCompatActivity { // Favorite Activity
 
     // UI Block
     public TextView titleText;
@@ -69,7 +69,7 @@ public class FavActivity extends e { // Favorite Activity
         mode = intent.getStringExtra("mod");
 
         // Status Bar
-        Window window = ((e) context).getWindow();
+        Window window = ((AppCompatActivity) context).getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(getResources().getColor(R.color.back,null)); //status bar or the time bar at the top
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR); //set status text dark

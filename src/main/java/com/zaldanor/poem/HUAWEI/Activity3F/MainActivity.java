@@ -24,7 +24,7 @@ import app.listeners.ChapterListFragment;
 import app.listeners.PoemListFragment;
 import app.listeners.SearchFragment;
 
-import b.b.k.e;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.zaldanor.poem.HUAWEI.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -35,7 +35,7 @@ import com.huawei.android.sdk.drm.DrmCheckCallback;
  * Hosts three tabs, one fragment each. The last tab chosen is saved through prefs.setStyle and
  * restored on the next launch.
  */
-public class MainActivity extends e {
+public class MainActivity extends AppCompatActivity {
     //UI Stuff
     public BottomNavigationView bottomNav;
     public SearchFragment firstFragment;

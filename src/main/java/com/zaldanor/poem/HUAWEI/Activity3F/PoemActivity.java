@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import b.b.k.e;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.zaldanor.poem.HUAWEI.R;
 
@@ -31,7 +31,7 @@ import app.util.text.StringUtils;
  * appreciation and background panels, and a favorite star. Returns result 1 whenever the poem's
  * favorite state is toggled.
  */
-public class PoemActivity extends e {
+public class PoemActivity extends AppCompatActivity {
 
     public Context context;
     public AppSettings preferences;
@@ -83,7 +83,7 @@ public class PoemActivity extends e {
         try {
             // Looks up the poem by "gs_id"; if there is no row or the query throws, entry stays
             // null and later reads of currentPoem fail with a NullPointerException.
-            cursor = database.db.query("sgs", null, "gs_id = ?", new String[]{gsId}, null, null, null, null);
+            cursor = database.readDb.query("sgs", null, "gs_id = ?", new String[]{gsId}, null, null, null, null);
             if (cursor.moveToFirst() && !cursor.isAfterLast()) {
                 entry = new PoemEntry();
                 entry.gsId = cursor.getString(cursor.getColumnIndex("gs_id"));

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.e;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.zaldanor.poem.HUAWEI.R;
 
@@ -27,7 +27,7 @@ import java.util.List;
  * Lists the poems of one "sd_id" group, with a favorite star for the group and long-press
  * favoriting per poem. Returns result 1 when the group's favorite state changes.
  */
-public class SdActivity extends e {
+public class SdActivity extends AppCompatActivity {
 
     public Context context;
     public FavoriteDb database;

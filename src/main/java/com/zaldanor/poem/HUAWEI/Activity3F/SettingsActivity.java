@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.k.e;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.zaldanor.poem.HUAWEI.R;
 
@@ -30,7 +30,7 @@ import app.listeners.YsqClickListener;
  * Settings screen for font size, list style, clearing favorites, and about and privacy pages. The
  * listeners modify fontSize and dynastyType and call updateSettingsView to redraw.
  */
-public class SettingsActivity extends e {
+public class SettingsActivity extends AppCompatActivity {
 
     public Context context;
     public FavoriteDb database;

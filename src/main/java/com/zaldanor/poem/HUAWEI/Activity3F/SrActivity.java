@@ -60,7 +60,7 @@ public class SrActivity extends AppCompatActivity {
         try {
             // Selects every column of rows whose sr_id equals srId; srId goes in as a bound
             // argument rather than being put into the SQL text.
-            cursor = db.database.query("sgs", null, "sr_id = ?", new String[]{srId}, null, null, null, null);
+            cursor = db.readDb.query("sgs", null, "sr_id = ?", new String[]{srId}, null, null, null, null);
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
                     PoemEntry entry = new PoemEntry();
