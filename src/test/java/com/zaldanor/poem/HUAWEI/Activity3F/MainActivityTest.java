@@ -38,13 +38,20 @@ public class MainActivityTest {
         FavoriteDb.instance = null;
     }
 
-    static SharedPreferences prefs() {
+    public static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication()
                 .getSharedPreferences("XmlSettings", Context.MODE_PRIVATE);
     }
 
+    /** The store as MainActivity opens it, for favourites set up before a screen starts. */
+    public static FavoriteDb store() {
+        FavoriteDb db = FavoriteDb.getInstance(RuntimeEnvironment.getApplication());
+        db.loadPoemDb();
+        return db;
+    }
+
     /** Past the terms screen and a licence check that once succeeded, as a returning user. */
-    static MainActivity startLicensed(int tab) {
+    public static MainActivity startLicensed(int tab) {
         prefs().edit().putInt("first", 1).putInt("vip", 1).putInt("set2", tab).commit();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
