@@ -98,6 +98,9 @@ public class ScreensTest {
         assertEquals(View.GONE, anonymous.shangPanLayout.getVisibility());
         assertFalse(anonymous.authorView.hasOnClickListeners());
         assertEquals("[先秦] 佚名", anonymous.authorView.getText().toString());
+
+        PoemActivity referenced = open(PoemActivity.class, "gs_id", "SGS0005");
+        assertTrue(referenced.poemTextView.getText().toString().contains("因为。\n\n参考资料：自编译注"));
     }
 
     @Test
