@@ -854,9 +854,8 @@ public class SearchFragment extends Fragment {
             PoemHolder poemHolder = (PoemHolder) holder;
             poemHolder.item = items.get(position);
             // Every occurrence of the query in the title is wrapped in a font tag so Html.fromHtml
-            // shows it highlighted. replaceAll reads the query as a regular expression, not as
-            // plain text.
-            String processedTitle = poemHolder.item.srId.replaceAll(query, "<font color='#DA8B03'>" + query + "</font>");
+            // shows it highlighted. The query is matched as plain text.
+            String processedTitle = poemHolder.item.srId.replace(query, "<font color='#DA8B03'>" + query + "</font>");
             poemHolder.titleView.setText(Html.fromHtml(processedTitle));
             poemHolder.byView.setText(poemHolder.item.srName);
             poemHolder.updateFavState();
@@ -964,14 +963,12 @@ public class SearchFragment extends Fragment {
                 // The pattern grabs the run of characters around the first hit, stopping at the
                 // characters in the bracket class, so only one phrase of the text is shown. For
                 // example, in a text "A。BqueryC；D" the match is "BqueryC". A bracket class matches
-                // single characters, so the parentheses and bars are excluded too.
-                Pattern compile = Pattern.compile("[^(N|。|；)]*" + query + "[^(N|。|；)]*");
+                // single characters, so the parentheses and bars are excluded too. The query
+                // itself is matched as plain text.
+                Pattern compile = Pattern.compile("[^(N|。|；)]*" + Pattern.quote(query) + "[^(N|。|；)]*");
                 Matcher matcher = compile.matcher(textHolder.item.srJs);
-                // If find() returns false, group(0) throws. The surrounding catch then leaves the
-                // text view as it was, which on a recycled holder may still show an earlier row's
-                // snippet.
-                matcher.find();
-                String fbStr=matcher.group(0).replaceAll(query, "<font color='#DA8B03'>"+query+"</font>");
+                // A row the pattern does not match shows no snippet rather than a recycled row's.
+                String fbStr = matcher.find() ? matcher.group(0).replace(query, "<font color='#DA8B03'>"+query+"</font>") : "";
                 textHolder.textView.setText(Html.fromHtml(fbStr));
             }catch (Exception ignored){ }
             textHolder.updateFavState();

@@ -24,7 +24,9 @@ import com.zaldanor.poem.HUAWEI.Activity3F.SettingsActivity;
 import com.zaldanor.poem.HUAWEI.Activity3F.SrActivity;
 import com.zaldanor.poem.HUAWEI.R;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.data.FavoriteDb;
+import app.data.SrDetail;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
@@ -187,6 +190,21 @@ public class SearchFragmentTest {
         fragment.closeSearchImage.performClick();
         assertEquals(0, fragment.searchMode);
         assertEquals(View.VISIBLE, fragment.head1Pan.getVisibility());
+    }
+
+    @Test
+    public void titleHighlightTakesTheQueryAsPlainText() {
+        MainActivity main = startLicensed(1);
+        SearchFragment fragment = search(main, 1, "(其三)");
+        SrDetail item = new SrDetail();
+        item.srId = "绝句(其三)";
+        item.srName = "杜甫 | 唐";
+        item.srCd = "SGS0004";
+        fragment.showResults(new ArrayList<>(List.of(item)));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TextView title = fragment.recyclerView.getChildAt(0).findViewById(R.id.h_f2_b_title);
+        assertEquals("绝句(其三)", title.getText().toString());
+        assertTrue(highlighted(title));
     }
 
     @Test

@@ -82,7 +82,7 @@ public class PoemActivity extends AppCompatActivity {
         PoemEntry entry = null;
         try {
             // Looks up the poem by "gs_id"; if there is no row or the query throws, entry stays
-            // null and later reads of currentPoem fail with a NullPointerException.
+            // null and the screen closes.
             cursor = database.readDb.query("sgs", null, "gs_id = ?", new String[]{gsId}, null, null, null, null);
             if (cursor.moveToFirst() && !cursor.isAfterLast()) {
                 entry = new PoemEntry();
@@ -107,6 +107,10 @@ public class PoemActivity extends AppCompatActivity {
             }
         }
         currentPoem = entry;
+        if (currentPoem == null) {
+            finish();
+            return;
+        }
         preferences = new AppSettings(context);
         textSize = preferences.getFontSize();
 

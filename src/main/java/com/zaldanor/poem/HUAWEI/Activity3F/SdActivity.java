@@ -43,8 +43,9 @@ public class SdActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the row last opened (recorded in poemHolder) is refreshed after PoemActivity
-        // reports a favorite change.
-        if (requestCode == 2 && resultCode == 1) {
+        // reports a favorite change; a screen recreated meanwhile has none and binds its rows
+        // afresh.
+        if (requestCode == 2 && resultCode == 1 && poemHolder != null) {
             PoemHolder.refresh(poemHolder);
         }
     }

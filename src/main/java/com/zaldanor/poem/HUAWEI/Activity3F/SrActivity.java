@@ -127,8 +127,11 @@ public class SrActivity extends AppCompatActivity {
         if (requestCode == 2) {
             if (resultCode == 1) {
                 // pendingHolder is set by OpenPoemListener before the poem screen opens; result 1
-                // from that screen refreshes only that row's favourite mark.
-                pendingHolder.bindFavorite();
+                // from that screen refreshes only that row's favourite mark. A screen recreated
+                // meanwhile has none, and binds its rows afresh.
+                if (pendingHolder != null) {
+                    pendingHolder.bindFavorite();
+                }
             }
         }
     }

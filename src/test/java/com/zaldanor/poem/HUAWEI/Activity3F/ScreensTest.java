@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.data.FavoriteDb;
@@ -127,6 +128,14 @@ public class ScreensTest {
         shadowOf(poet).receiveResult(opened.intent, 1, null);
         assertEquals(View.GONE, poem.findViewById(R.id.h_sr_fav).getVisibility());
 
+        // recreated while the poem it opened is showing, then told the star changed
+        ActivityController<SrActivity> shown = Robolectric.buildActivity(SrActivity.class, poet.getIntent()).setup();
+        row(shown.get().recyclerView, 1).findViewById(R.id.h_sr_pan).performClick();
+        db.addFavorite("SGS0005");
+        SrActivity recreated = shown.recreate().get();
+        recreated.onActivityResult(2, 1, null);
+        assertEquals(View.VISIBLE, row(recreated.recyclerView, 1).findViewById(R.id.h_sr_fav).getVisibility());
+
         SrActivity unknown = open(SrActivity.class, "srId", "SSR0002", "srName", "杜甫", "cd", "唐");
         assertEquals("……", text(row(unknown.recyclerView, 0), R.id.h_sr_js));
     }
@@ -153,6 +162,13 @@ public class ScreensTest {
         db.addFavorite("SGS0005");
         shadowOf(list).receiveResult(opened.intent, 1, null);
         assertEquals(View.VISIBLE, poem.findViewById(R.id.h_f2_b_fav).getVisibility());
+
+        ActivityController<SdActivity> shown = Robolectric.buildActivity(SdActivity.class, list.getIntent()).setup();
+        row(shown.get().recyclerView, 1).performClick();
+        db.removeFavorite("SGS0005");
+        SdActivity recreated = shown.recreate().get();
+        recreated.onActivityResult(2, 1, null);
+        assertEquals(View.GONE, row(recreated.recyclerView, 1).findViewById(R.id.h_f2_b_fav).getVisibility());
     }
 
     @Test
