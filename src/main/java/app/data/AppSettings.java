@@ -14,7 +14,7 @@ public class AppSettings {
         prefs = context.getSharedPreferences("XmlSettings", Context.MODE_PRIVATE);
     }
 
-    public int getStartFlag(){
+    public int getSearchTab(){
         return prefs.getInt("s123",1);
     }
 

@@ -471,7 +471,7 @@ public class SearchFragment extends Fragment {
     /**
      * searchMode 0 shows the favourites home: the first header and the scroll view. Any other
      * value shows the search headers and the result list, with the tab highlight taken from the
-     * stored flag.
+     * stored search tab.
      */
     public final void updateLayoutMode() {
         if (searchMode == 0) {
@@ -489,7 +489,7 @@ public class SearchFragment extends Fragment {
             head2Pan.setVisibility(View.VISIBLE);
             head3Pan.setVisibility(View.VISIBLE);
 
-            updateTabButtons(settings.getStartFlag());
+            updateTabButtons(settings.getSearchTab());
         }
     }
 
@@ -533,9 +533,9 @@ public class SearchFragment extends Fragment {
             handler.postDelayed(new SearchEmptyRunnable(this), 1000);
             return;
         }
-        // The stored flag picks the search target: 1 matches titles, 2 matches the body text. Any
+        // The stored search tab picks the target: 1 matches titles, 2 matches the body text. Any
         // other value runs no query and leaves the progress bar showing.
-        switch (settings.getStartFlag()) {
+        switch (settings.getSearchTab()) {
             case 1: {
                 List<SrDetail> poem = new ArrayList<>();
                 Cursor cursor = null;
@@ -601,12 +601,12 @@ public class SearchFragment extends Fragment {
     }
 
     /**
-     * The adapter type must match the holder type chosen by the stored flag, because each adapter
-     * casts its holder. The flag is read again here, so it should not change between the query and
+     * The adapter type must match the holder type chosen by the stored search tab, because each adapter
+     * casts its holder. The tab is read again here, so it should not change between the query and
      * this call.
      */
     public final void showResults(List<SrDetail> results) {
-        switch (settings.getStartFlag()) {
+        switch (settings.getSearchTab()) {
             case 1:
                 PoemAdapter poemAdapter;
                 poemAdapter = new PoemAdapter(results);
@@ -713,8 +713,8 @@ public class SearchFragment extends Fragment {
     }
 
     /**
-     * Saves the chosen tab as the start flag, updates the highlight and reruns the search with the
-     * current query. The search then reads the flag just saved.
+     * Saves the chosen tab as the search tab, updates the highlight and reruns the search with the
+     * current query. The search then reads the tab just saved.
      */
     public class TabClickListener implements View.OnClickListener {
         public int tab;

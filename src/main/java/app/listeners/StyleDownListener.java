@@ -14,12 +14,12 @@ public class StyleDownListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
 
-        activity.dynastyType = activity.preferences.getStyle() - 1;
+        activity.style = activity.preferences.getStyle() - 1;
         // Wraps around: style 1 minus one goes to 3, keeping the value within 1 to 3.
-        if (activity.dynastyType < 1){
-            activity.dynastyType = 3;
+        if (activity.style < 1){
+            activity.style = 3;
         }
-        activity.preferences.prefs.edit().putInt("set2",activity.dynastyType).apply();
+        activity.preferences.prefs.edit().putInt("set2",activity.style).apply();
         activity.updateSettingsView();
     }
 }

@@ -14,12 +14,12 @@ public class StyleUpListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
 
-        activity.dynastyType = activity.preferences.getStyle() + 1;
+        activity.style = activity.preferences.getStyle() + 1;
         // Wraps around: style 3 plus one goes back to 1.
-        if (activity.dynastyType > 3){
-            activity.dynastyType = 1;
+        if (activity.style > 3){
+            activity.style = 1;
         }
-        activity.preferences.prefs.edit().putInt("set2",activity.dynastyType).apply();
+        activity.preferences.prefs.edit().putInt("set2",activity.style).apply();
         activity.updateSettingsView();
     }
 }

@@ -28,14 +28,14 @@ import app.listeners.YsqClickListener;
 
 /**
  * Settings screen for font size, list style, clearing favorites, and about and privacy pages. The
- * listeners modify fontSize and dynastyType and call updateSettingsView to redraw.
+ * listeners modify fontSize and style and call updateSettingsView to redraw.
  */
 public class SettingsActivity extends AppCompatActivity {
 
     public Context context;
     public FavoriteDb database;
     public AppSettings preferences;
-    public int dynastyType;
+    public int style;
     public int fontSize;
     public ImageView closeView;
     public TextView fontDownView;
@@ -43,9 +43,9 @@ public class SettingsActivity extends AppCompatActivity {
     public TextView fontUpView;
     public TextView sampleView;
 
-    public TextView dynastyLeftView;
-    public TextView dynastyNumView;
-    public TextView dynastyRightView;
+    public TextView styleLeftView;
+    public TextView styleNumView;
+    public TextView styleRightView;
     public LinearLayout clearFavLayout;
     public LinearLayout aboutLayout;
     public LinearLayout privacyLayout;
@@ -66,16 +66,16 @@ public class SettingsActivity extends AppCompatActivity {
         w.getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         fontSize = preferences.getFontSize();
-        dynastyType = preferences.getStyle();
+        style = preferences.getStyle();
 
         closeView = findViewById(R.id.set_close);
         fontDownView = findViewById(R.id.set_1_left);
         fontSizeView = findViewById(R.id.set_1_num);
         fontUpView = findViewById(R.id.set_1_right);
         sampleView = findViewById(R.id.set_1_text);
-        dynastyLeftView = findViewById(R.id.set_2_left);
-        dynastyNumView = findViewById(R.id.set_2_num);
-        dynastyRightView = findViewById(R.id.set_2_right);
+        styleLeftView = findViewById(R.id.set_2_left);
+        styleNumView = findViewById(R.id.set_2_num);
+        styleRightView = findViewById(R.id.set_2_right);
         clearFavLayout = findViewById(R.id.set_clean_fav);
         aboutLayout = findViewById(R.id.set_about);
         privacyLayout = findViewById(R.id.set_ysq);
@@ -94,8 +94,8 @@ public class SettingsActivity extends AppCompatActivity {
         closeView.setOnClickListener(new BackClickListener(SettingsActivity.this));
         fontDownView.setOnClickListener(new FontSizeDownListener(SettingsActivity.this));
         fontUpView.setOnClickListener(new FontSizeUpListener(SettingsActivity.this));
-        dynastyLeftView.setOnClickListener(new StyleDownListener(SettingsActivity.this));
-        dynastyRightView.setOnClickListener(new StyleUpListener(SettingsActivity.this));
+        styleLeftView.setOnClickListener(new StyleDownListener(SettingsActivity.this));
+        styleRightView.setOnClickListener(new StyleUpListener(SettingsActivity.this));
         clearFavLayout.setOnClickListener(new ClearFavoritesListener(SettingsActivity.this));
         aboutLayout.setOnClickListener(new AboutClickListener(SettingsActivity.this));
         privacyLayout.setOnClickListener(new YsqClickListener(SettingsActivity.this));
@@ -111,15 +111,15 @@ public class SettingsActivity extends AppCompatActivity {
         sampleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize);
 
         // Only styles 1 to 3 have labels; any other value leaves the previous text.
-        switch (dynastyType) {
+        switch (style) {
             case 1:
-                dynastyNumView.setText("我的");
+                styleNumView.setText("我的");
                 break;
             case 2:
-                dynastyNumView.setText("诗单");
+                styleNumView.setText("诗单");
                 break;
             case 3:
-                dynastyNumView.setText("朝代");
+                styleNumView.setText("朝代");
                 break;
         }
     }

@@ -48,17 +48,17 @@ public class SettingsTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
         assertEquals("20", shown(settings.fontSizeView));
-        assertEquals("我的", shown(settings.dynastyNumView));
+        assertEquals("我的", shown(settings.styleNumView));
 
         settings.fontUpView.performClick();
         assertEquals(21, prefs().getInt("set1", 0));
         assertEquals("21", shown(settings.fontSizeView));
         assertEquals(21f, settings.sampleView.getTextSize(), 0.01f);
-        settings.dynastyRightView.performClick();
-        assertEquals("诗单", shown(settings.dynastyNumView));
-        settings.dynastyRightView.performClick();
+        settings.styleRightView.performClick();
+        assertEquals("诗单", shown(settings.styleNumView));
+        settings.styleRightView.performClick();
         assertEquals(3, prefs().getInt("set2", 0));
-        assertEquals("朝代", shown(settings.dynastyNumView));
+        assertEquals("朝代", shown(settings.styleNumView));
 
         settings.closeView.performClick();
         assertTrue(settings.isFinishing());
@@ -73,9 +73,9 @@ public class SettingsTest {
         SettingsActivity settings = open(SettingsActivity.class);
         settings.fontUpView.performClick();
         assertEquals(26, prefs().getInt("set1", 0));
-        settings.dynastyRightView.performClick();
+        settings.styleRightView.performClick();
         assertEquals(1, prefs().getInt("set2", 0));
-        settings.dynastyLeftView.performClick();
+        settings.styleLeftView.performClick();
         assertEquals(3, prefs().getInt("set2", 0));
 
         prefs().edit().putInt("set1", 16).commit();
