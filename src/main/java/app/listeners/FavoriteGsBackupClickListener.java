@@ -9,15 +9,15 @@ import com.zaldanor.poem.HUAWEI.Activity3F.FavActivity;
  * Sends the same "gs" extra as FavoriteGsClickListener, so both open the same list.
  */
 public class FavoriteGsBackupClickListener implements View.OnClickListener {
-    public final SearchFragment tp;
+    public final SearchFragment fragment;
 
-    public FavoriteGsBackupClickListener(SearchFragment activity) {
-        this.tp = activity;
+    public FavoriteGsBackupClickListener(SearchFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View view) {
-        tp.startActivity(new Intent(tp.context, FavActivity.class)
+        fragment.startActivity(new Intent(fragment.context, FavActivity.class)
                 .putExtra("mod", "gs"));
     }
 }

@@ -9,15 +9,15 @@ import com.zaldanor.poem.HUAWEI.Activity3F.FavActivity;
  * Opens FavActivity with mod "sd"; FavActivity picks its list from this extra.
  */
 public class FavoriteSdClickListener implements View.OnClickListener {
-    public final SearchFragment tp;
+    public final SearchFragment fragment;
 
-    public FavoriteSdClickListener(SearchFragment activity) {
-        this.tp = activity;
+    public FavoriteSdClickListener(SearchFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View view) {
-        tp.startActivity(new Intent(tp.context, FavActivity.class)
+        fragment.startActivity(new Intent(fragment.context, FavActivity.class)
                 .putExtra("mod", "sd"));
     }
 }

@@ -6,19 +6,19 @@ import android.view.View;
  * Leaves search for mode 0 and hides the keyboard.
  */
 public class SearchCancelClickListener implements View.OnClickListener {
-    public final SearchFragment tp;
+    public final SearchFragment fragment;
 
-    public SearchCancelClickListener(SearchFragment activity) {
-        this.tp = activity;
+    public SearchCancelClickListener(SearchFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View view) {
-        tp.query = "";
-        tp.searchEdit.setText("");
+        fragment.query = "";
+        fragment.searchEdit.setText("");
         // Set before updateLayoutMode, which reads the mode.
-        tp.searchMode = 0;
-        tp.updateLayoutMode();
-        tp.hideKeyboard();
+        fragment.searchMode = 0;
+        fragment.updateLayoutMode();
+        fragment.hideKeyboard();
     }
 }

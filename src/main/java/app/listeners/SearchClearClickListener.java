@@ -1,6 +1,5 @@
 package app.listeners;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -9,22 +8,22 @@ import android.view.inputmethod.InputMethodManager;
  * Clears the search and returns it to mode 1 with the keyboard shown, ready for new input.
  */
 public class SearchClearClickListener implements View.OnClickListener {
-    public final SearchFragment tp;
+    public final SearchFragment fragment;
 
-    public SearchClearClickListener(SearchFragment activity) {
-        this.tp = activity;
+    public SearchClearClickListener(SearchFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View view) {
-        tp.searchCount.setText("");
-        tp.query = "";
-        tp.searchEdit.setText("");
+        fragment.searchCount.setText("");
+        fragment.query = "";
+        fragment.searchEdit.setText("");
         // The mode must be set before updateLayoutMode, which reads it.
-        tp.searchMode = 1;
-        tp.updateLayoutMode();
+        fragment.searchMode = 1;
+        fragment.updateLayoutMode();
         // Focus comes before showSoftInput because the keyboard attaches to the focused view.
-        tp.searchEdit.requestFocus();
-        ((InputMethodManager) ((Activity) tp.context).getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(tp.searchEdit, InputMethodManager.SHOW_IMPLICIT);
+        fragment.searchEdit.requestFocus();
+        ((InputMethodManager) fragment.context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(fragment.searchEdit, InputMethodManager.SHOW_IMPLICIT);
     }
 }

@@ -6,17 +6,17 @@ import android.view.View;
  * Shows a zero-result count in place of the progress indicator.
  */
 public class SearchEmptyRunnable implements Runnable {
-    public final SearchFragment tp;
+    public final SearchFragment fragment;
 
-    public SearchEmptyRunnable(SearchFragment activity) {
-        this.tp = activity;
+    public SearchEmptyRunnable(SearchFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void run() {
-        tp.searchCount.setVisibility(View.VISIBLE);
-        tp.searchProgress.setVisibility(View.GONE);
+        fragment.searchCount.setVisibility(View.VISIBLE);
+        fragment.searchProgress.setVisibility(View.GONE);
         // The fixed text always reports zero results.
-        tp.searchCount.setText("0 \u4e2a\u641c\u7d22\u7ed3\u679c");
+        fragment.searchCount.setText("0 \u4e2a\u641c\u7d22\u7ed3\u679c");
     }
 }
