@@ -1,13 +1,14 @@
 package app.data;
 
 /**
- * Same fields as SrInfo; getSrDetail fills SrInfo, not this.
+ * One search result: the poem's title, its "sr | cd" line, its text (full-text search only) and
+ * its gs_id.
  */
 public class SrDetail {
 
-    public String srId;
-    public String srName;
-    public String srJs;
-    public String srCd;
+    public String title;
+    public String byLine;
+    public String text;
+    public String gsId;
 
 }

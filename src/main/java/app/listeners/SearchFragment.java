@@ -548,13 +548,10 @@ public class SearchFragment extends Fragment {
                     if (cursor.moveToFirst()) {
                         while (!cursor.isAfterLast()) {
                             SrDetail item = new SrDetail();
-                            // The title is stored in srId, "sr | cd" in srName and the gs_id in
-                            // srCd. Both adapters and the open and favourite listeners read the
-                            // fields with this meaning.
-                            item.srId = cursor.getString(cursor.getColumnIndex("title"));
-                            item.srName = cursor.getString(cursor.getColumnIndex("sr")) + " | "
+                            item.title = cursor.getString(cursor.getColumnIndex("title"));
+                            item.byLine = cursor.getString(cursor.getColumnIndex("sr")) + " | "
                                     + cursor.getString(cursor.getColumnIndex("cd"));
-                            item.srCd = cursor.getString(cursor.getColumnIndex("gs_id"));
+                            item.gsId = cursor.getString(cursor.getColumnIndex("gs_id"));
                             poem.add(item);
                             cursor.moveToNext();
                         }
@@ -578,11 +575,11 @@ public class SearchFragment extends Fragment {
                     if (cursor.moveToFirst()) {
                         while (!cursor.isAfterLast()) {
                             SrDetail item = new SrDetail();
-                            item.srId = cursor.getString(cursor.getColumnIndex("title"));
-                            item.srName = cursor.getString(cursor.getColumnIndex("sr")) + " | "
+                            item.title = cursor.getString(cursor.getColumnIndex("title"));
+                            item.byLine = cursor.getString(cursor.getColumnIndex("sr")) + " | "
                                     + cursor.getString(cursor.getColumnIndex("cd"));
-                            item.srCd = cursor.getString(cursor.getColumnIndex("gs_id"));
-                            item.srJs = cursor.getString(cursor.getColumnIndex("text"));
+                            item.gsId = cursor.getString(cursor.getColumnIndex("gs_id"));
+                            item.text = cursor.getString(cursor.getColumnIndex("text"));
                             text.add(item);
                             cursor.moveToNext();
                         }
@@ -795,7 +792,7 @@ public class SearchFragment extends Fragment {
          * the previous item's mark.
          */
         public final void updateFavState() {
-            if (db.isFavorite(item.srCd)) {
+            if (db.isFavorite(item.gsId)) {
                 favView.setVisibility(View.VISIBLE);
                 pan.setOnLongClickListener(new PoemRemoveFavListener());
             } else {
@@ -807,7 +804,7 @@ public class SearchFragment extends Fragment {
         public class PoemRemoveFavListener implements View.OnLongClickListener {
             @Override
             public boolean onLongClick(View view) {
-                db.removeFavorite(item.srCd);
+                db.removeFavorite(item.gsId);
                 favView.setVisibility(View.GONE);
                 pan.setOnLongClickListener(new PoemAddFavListener());
                 return true;
@@ -817,7 +814,7 @@ public class SearchFragment extends Fragment {
         public class PoemAddFavListener implements View.OnLongClickListener {
             @Override
             public boolean onLongClick(View view) {
-                db.addFavorite(item.srCd);
+                db.addFavorite(item.gsId);
                 favView.setVisibility(View.VISIBLE);
                 pan.setOnLongClickListener(new PoemRemoveFavListener());
                 return true;
@@ -830,7 +827,7 @@ public class SearchFragment extends Fragment {
                 // Remembered so onActivityResult can refresh this row's favourite mark.
                 poemHolder = self;
                 Intent intent = new Intent(context, PoemActivity.class);
-                intent.putExtra("gs_id", item.srCd);
+                intent.putExtra("gs_id", item.gsId);
                 // Request code 1 routes the result to PoemHolder.refresh.
                 startActivityForResult(intent, 1);
             }
@@ -855,9 +852,9 @@ public class SearchFragment extends Fragment {
             poemHolder.item = items.get(position);
             // Every occurrence of the query in the title is wrapped in a font tag so Html.fromHtml
             // shows it highlighted. The query is matched as plain text.
-            String processedTitle = poemHolder.item.srId.replace(query, "<font color='#DA8B03'>" + query + "</font>");
+            String processedTitle = poemHolder.item.title.replace(query, "<font color='#DA8B03'>" + query + "</font>");
             poemHolder.titleView.setText(Html.fromHtml(processedTitle));
-            poemHolder.byView.setText(poemHolder.item.srName);
+            poemHolder.byView.setText(poemHolder.item.byLine);
             poemHolder.updateFavState();
             // A new open listener is set on every bind so the tap uses the item now bound to this
             // holder.
@@ -897,7 +894,7 @@ public class SearchFragment extends Fragment {
         }
 
         public final void updateFavState() {
-            if (db.isFavorite(item.srCd)) {
+            if (db.isFavorite(item.gsId)) {
                 favView.setVisibility(View.VISIBLE);
                 pan.setOnLongClickListener(new SearchRemoveFavListener());
             } else {
@@ -908,7 +905,7 @@ public class SearchFragment extends Fragment {
         public class SearchRemoveFavListener implements View.OnLongClickListener {
             @Override
             public boolean onLongClick(View view) {
-                db.removeFavorite(item.srCd);
+                db.removeFavorite(item.gsId);
                 favView.setVisibility(View.GONE);
                 pan.setOnLongClickListener(new SearchAddFavListener());
                 return true;
@@ -918,7 +915,7 @@ public class SearchFragment extends Fragment {
         public class SearchAddFavListener implements View.OnLongClickListener {
             @Override
             public boolean onLongClick(View view) {
-                db.addFavorite(item.srCd);
+                db.addFavorite(item.gsId);
                 favView.setVisibility(View.VISIBLE);
                 pan.setOnLongClickListener(new SearchRemoveFavListener());
                 return true;
@@ -930,7 +927,7 @@ public class SearchFragment extends Fragment {
             public void onClick(View view) {
                 searchHolder = self;
                 Intent intent = new Intent(context, PoemActivity.class);
-                intent.putExtra("gs_id", item.srCd);
+                intent.putExtra("gs_id", item.gsId);
                 // Request code 2 routes the result to SearchTextHolder.refresh.
                 startActivityForResult(intent, 2);
             }
@@ -938,7 +935,7 @@ public class SearchFragment extends Fragment {
     }
 
     /**
-     * Adapter for text-search results. Each item must carry its text in srJs for the snippet to
+     * Adapter for text-search results. Each item must carry its text for the snippet to
      * show.
      */
     public class SearchTextAdapter extends RecyclerView.Adapter {
@@ -957,8 +954,8 @@ public class SearchFragment extends Fragment {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             SearchTextHolder textHolder = (SearchTextHolder) holder;
             textHolder.item = items.get(position);
-            textHolder.titleView.setText(textHolder.item.srId);
-            textHolder.byView.setText(textHolder.item.srName);
+            textHolder.titleView.setText(textHolder.item.title);
+            textHolder.byView.setText(textHolder.item.byLine);
             try{
                 // The pattern grabs the run of characters around the first hit, stopping at the
                 // characters in the bracket class, so only one phrase of the text is shown. For
@@ -966,7 +963,7 @@ public class SearchFragment extends Fragment {
                 // single characters, so the parentheses and bars are excluded too. The query
                 // itself is matched as plain text.
                 Pattern compile = Pattern.compile("[^(N|。|；)]*" + Pattern.quote(query) + "[^(N|。|；)]*");
-                Matcher matcher = compile.matcher(textHolder.item.srJs);
+                Matcher matcher = compile.matcher(textHolder.item.text);
                 // A row the pattern does not match shows no snippet rather than a recycled row's.
                 String fbStr = matcher.find() ? matcher.group(0).replace(query, "<font color='#DA8B03'>"+query+"</font>") : "";
                 textHolder.textView.setText(Html.fromHtml(fbStr));

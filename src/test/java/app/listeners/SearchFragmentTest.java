@@ -197,9 +197,9 @@ public class SearchFragmentTest {
         MainActivity main = startLicensed(1);
         SearchFragment fragment = search(main, 1, "(其三)");
         SrDetail item = new SrDetail();
-        item.srId = "绝句(其三)";
-        item.srName = "杜甫 | 唐";
-        item.srCd = "SGS0004";
+        item.title = "绝句(其三)";
+        item.byLine = "杜甫 | 唐";
+        item.gsId = "SGS0004";
         fragment.showResults(new ArrayList<>(List.of(item)));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         TextView title = fragment.recyclerView.getChildAt(0).findViewById(R.id.h_f2_b_title);
