@@ -232,8 +232,6 @@ public class ChapterListFragment extends Fragment {
         public FrameLayout panel;
         public SrInfo poem;
 
-        public PoemItemHolder self = this;
-
         public PoemItemHolder(View itemView) {
             super(itemView);
             panel = itemView.findViewById(R.id.h_f3_b_pan);
@@ -265,7 +263,7 @@ public class ChapterListFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Remembered so onActivityResult can recolour this row after SrActivity returns.
-                outerFragment().pendingHolder = self;
+                outerFragment().pendingHolder = PoemItemHolder.this;
                 Intent intent = new Intent(context, SrActivity.class);
                 intent.putExtra("srId", poem.srId)
                         .putExtra("srName", poem.srName)

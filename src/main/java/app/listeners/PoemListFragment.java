@@ -297,12 +297,6 @@ public class PoemListFragment extends Fragment {
         public LinearLayout panel;
         public PoemItem poem;
 
-        /**
-         * Keeps a reference to this holder for inner listeners that must pass it back to the
-         * fragment.
-         */
-        public FavPoemHolder self = this;
-
         public FavPoemHolder(View itemView) {
             super(itemView);
             panel = itemView.findViewById(R.id.h_f2_b_pan);
@@ -340,7 +334,7 @@ public class PoemListFragment extends Fragment {
             public void onClick(View v) {
                 // Remembered so the row can be redrawn when PoemActivity returns, since its
                 // favourite may have changed there.
-                outerFragment().pendingHolder = self;
+                outerFragment().pendingHolder = FavPoemHolder.this;
                 Intent intent = new Intent(context, PoemActivity.class);
                 intent.putExtra("gs_id", poem.gsId);
                 // Request code 2 is matched in onActivityResult.

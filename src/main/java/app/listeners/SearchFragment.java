@@ -605,14 +605,10 @@ public class SearchFragment extends Fragment {
     public final void showResults(List<SrDetail> results) {
         switch (settings.getSearchTab()) {
             case 1:
-                PoemAdapter poemAdapter;
-                poemAdapter = new PoemAdapter(results);
-                recyclerView.setAdapter(poemAdapter);
+                recyclerView.setAdapter(new PoemAdapter(results));
                 break;
             case 2:
-                SearchTextAdapter textAdapter;
-                textAdapter = new SearchTextAdapter(results);
-                recyclerView.setAdapter(textAdapter);
+                recyclerView.setAdapter(new SearchTextAdapter(results));
                 break;
         }
         // The result count appears one second after the adapter is set, so the progress bar stays
@@ -769,11 +765,6 @@ public class SearchFragment extends Fragment {
         public TextView titleView, byView, favView;
         public LinearLayout pan;
         public SrDetail item;
-        /**
-         * The self reference lets inner listeners pass this holder to the fragment for the refresh
-         * after the poem screen closes.
-         */
-        public PoemHolder self = this;
 
         public static void refresh(PoemHolder poemHolder) {
             poemHolder.updateFavState();
@@ -825,7 +816,7 @@ public class SearchFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Remembered so onActivityResult can refresh this row's favourite mark.
-                poemHolder = self;
+                poemHolder = PoemHolder.this;
                 Intent intent = new Intent(context, PoemActivity.class);
                 intent.putExtra("gs_id", item.gsId);
                 // Request code 1 routes the result to PoemHolder.refresh.
@@ -878,7 +869,6 @@ public class SearchFragment extends Fragment {
         public SrDetail item;
         public LinearLayout pan;
         public TextView titleView, byView, textView,favView;
-        public SearchTextHolder self = this;
 
         public static void refresh(SearchTextHolder holder) {
             holder.updateFavState();
@@ -925,7 +915,7 @@ public class SearchFragment extends Fragment {
         public class SearchOpenListener implements View.OnClickListener {
             @Override
             public void onClick(View view) {
-                searchHolder = self;
+                searchHolder = SearchTextHolder.this;
                 Intent intent = new Intent(context, PoemActivity.class);
                 intent.putExtra("gs_id", item.gsId);
                 // Request code 2 routes the result to SearchTextHolder.refresh.

@@ -69,7 +69,7 @@ public class FavActivity extends AppCompatActivity { // Favorite Activity
         mode = intent.getStringExtra("mod");
 
         // Status Bar
-        Window window = ((AppCompatActivity) context).getWindow();
+        Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(getResources().getColor(R.color.back,null)); //status bar or the time bar at the top
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR); //set status text dark

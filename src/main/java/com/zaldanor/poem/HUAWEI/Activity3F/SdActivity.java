@@ -150,7 +150,6 @@ public class SdActivity extends AppCompatActivity {
 
     public class PoemHolder extends RecyclerView.ViewHolder {
 
-        public PoemHolder self = this;
         public LinearLayout panLayout;
         public TextView titleView;
         public TextView authorView;
@@ -188,7 +187,7 @@ public class SdActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Remembers which row was opened so onActivityResult can refresh just that row.
-                SdActivity.this.poemHolder = self;
+                SdActivity.this.poemHolder = PoemHolder.this;
                 Intent intent = new Intent(context, PoemActivity.class);
                 intent.putExtra("gs_id", poem.gsId);
                 startActivityForResult(intent, 2);

@@ -77,7 +77,7 @@ public class SrActivity extends AppCompatActivity {
             }
         }
         items = list;
-        Window window = ((AppCompatActivity) this.context).getWindow();
+        Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(getResources().getColor(R.color.back, null));
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -154,8 +154,7 @@ public class SrActivity extends AppCompatActivity {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(context);
             View view = inflater.inflate(R.layout.holder_sr, parent, false);
-            SrViewHolder holder = new SrViewHolder(view);
-            return holder;
+            return new SrViewHolder(view);
         }
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -171,14 +170,12 @@ public class SrActivity extends AppCompatActivity {
     }
 
     public class SrViewHolder extends RecyclerView.ViewHolder {
-        public SrViewHolder self;
         public LinearLayout panel;
         public TextView titleView, byView, jsView, favView;
         public PoemEntry item;
 
         public SrViewHolder(View view) {
             super(view);
-            self = this;
             panel = view.findViewById(R.id.h_sr_pan);
             titleView = view.findViewById(R.id.h_sr_title);
             byView = view.findViewById(R.id.h_sr_by);
@@ -255,7 +252,7 @@ public class SrActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Remembers which row opened the poem so onActivityResult can refresh its star
                 // when the poem screen reports a change.
-                pendingHolder = self;
+                pendingHolder = SrViewHolder.this;
                 Intent intent = new Intent(context, PoemActivity.class);
                 intent.putExtra("gs_id", item.gsId);
                 startActivityForResult(intent, 2);

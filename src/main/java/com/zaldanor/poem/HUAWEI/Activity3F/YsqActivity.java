@@ -35,7 +35,7 @@ public class YsqActivity extends AppCompatActivity {
         // any other value shows the panel and hides the icon.
         this.mode = getIntent().getIntExtra("mod", 0);
         // Draws the status bar in the back colour with dark icons, matching SrActivity.
-        Window window = ((AppCompatActivity) this.context).getWindow();
+        Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(getResources().getColor(R.color.back, null));
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
