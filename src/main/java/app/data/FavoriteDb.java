@@ -114,7 +114,7 @@ public class FavoriteDb {
      * dropped.
      */
     public FavoriteLists getFavorites(){
-        FavoriteLists retun = new FavoriteLists();
+        FavoriteLists favorites = new FavoriteLists();
         Cursor cursor = null;
         try {
             cursor = writeDb.query("fff",null,null,null,null,null,null,null);
@@ -124,11 +124,11 @@ public class FavoriteDb {
                     // The checks run in order, so a string holding both SSD and SSR goes only to
                     // ssdItems.
                     if (str.contains("SSD"))
-                        retun.ssdItems.add(0,str);
+                        favorites.ssdItems.add(0,str);
                     else if (str.contains("SSR"))
-                        retun.ssrItems.add(0,str);
+                        favorites.ssrItems.add(0,str);
                     else if (str.contains("SGS"))
-                        retun.sgsItems.add(0,str);
+                        favorites.sgsItems.add(0,str);
 
                     cursor.moveToNext();
                 }
@@ -138,7 +138,7 @@ public class FavoriteDb {
                 cursor.close();
         }
 
-        return retun;
+        return favorites;
     }
 
     public String[] getSgsInfo(String str){
@@ -244,7 +244,7 @@ public class FavoriteDb {
     }
 
     public List<PoemItem> getSdList(String sdId){
-        List<PoemItem> retun = new ArrayList<>();
+        List<PoemItem> items = new ArrayList<>();
         Cursor cursor = null;
         try {
             // Rows keep the cursor's order; the sd_1 and sd_2 values read below are discarded.
@@ -259,7 +259,7 @@ public class FavoriteDb {
                     item.sr = cursor.getString(cursor.getColumnIndex("sr"));
                     item.cd = cursor.getString(cursor.getColumnIndex("cd"));
                     item.gsId = cursor.getString(cursor.getColumnIndex("gs_id"));
-                    retun.add(item);
+                    items.add(item);
                     cursor.moveToNext();
                 }
             }
@@ -269,7 +269,7 @@ public class FavoriteDb {
                 cursor.close();
         }
 
-        return retun;
+        return items;
     }
 
 }

@@ -193,14 +193,14 @@ public class ChapterListFragment extends Fragment {
     }
 
     public class PoemItemAdapter extends RecyclerView.Adapter {
-        public List<SrInfo> poems;
+        public List<SrInfo> poets;
 
         /**
          * Writes the fragment's count, which the header and getItemCount use.
          */
-        public PoemItemAdapter(List<SrInfo> poems) {
-            this.poems = poems;
-            count = poems.size();
+        public PoemItemAdapter(List<SrInfo> poets) {
+            this.poets = poets;
+            count = poets.size();
         }
 
         @NonNull
@@ -212,12 +212,12 @@ public class ChapterListFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            PoemItemHolder favPoemHolder = (PoemItemHolder) holder;
-            favPoemHolder.poem = poems.get(position);
+            PoemItemHolder poetHolder = (PoemItemHolder) holder;
+            poetHolder.poet = poets.get(position);
             // favView shows the name itself; its colour marks the favourite state.
-            favPoemHolder.favView.setText(favPoemHolder.poem.srName);
-            favPoemHolder.updateFavState();
-            favPoemHolder.panel.setOnClickListener(favPoemHolder.new PoemOpenClickListener());
+            poetHolder.favView.setText(poetHolder.poet.srName);
+            poetHolder.updateFavState();
+            poetHolder.panel.setOnClickListener(poetHolder.new PoemOpenClickListener());
         }
 
         @Override
@@ -230,7 +230,7 @@ public class ChapterListFragment extends Fragment {
     public class PoemItemHolder extends RecyclerView.ViewHolder {
         public TextView favView;
         public FrameLayout panel;
-        public SrInfo poem;
+        public SrInfo poet;
 
         public PoemItemHolder(View itemView) {
             super(itemView);
@@ -250,7 +250,7 @@ public class ChapterListFragment extends Fragment {
          * Accent colour means favourite, black means not, keyed by srId.
          */
         public final void updateFavState() {
-            if (dbHelper.isFavorite(poem.srId)) {
+            if (dbHelper.isFavorite(poet.srId)) {
                 favView.setTextColor(getResources().getColor(R.color.colorAccent, null));
                 panel.setOnLongClickListener(new PoemRemoveFavListener());
             } else {
@@ -265,10 +265,10 @@ public class ChapterListFragment extends Fragment {
                 // Remembered so onActivityResult can recolour this row after SrActivity returns.
                 outerFragment().pendingHolder = PoemItemHolder.this;
                 Intent intent = new Intent(context, SrActivity.class);
-                intent.putExtra("srId", poem.srId)
-                        .putExtra("srName", poem.srName)
-                        .putExtra("srJs", poem.srJs)
-                        .putExtra("cd", poem.srCd);
+                intent.putExtra("srId", poet.srId)
+                        .putExtra("srName", poet.srName)
+                        .putExtra("srJs", poet.srJs)
+                        .putExtra("cd", poet.srCd);
                 // Request code 1 is matched in onActivityResult.
                 outerFragment().startActivityForResult(intent, 1);
             }
@@ -283,7 +283,7 @@ public class ChapterListFragment extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 // 长按添加收藏
-                outerFragment().dbHelper.addFavorite(poem.srId);
+                outerFragment().dbHelper.addFavorite(poet.srId);
                 favView.setTextColor(outerFragment().getResources().getColor(R.color.colorAccent, null));
                 panel.setOnLongClickListener(new PoemRemoveFavListener());
                 return true;
@@ -297,7 +297,7 @@ public class ChapterListFragment extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 // 长按删除收藏
-                outerFragment().dbHelper.removeFavorite(poem.srId);
+                outerFragment().dbHelper.removeFavorite(poet.srId);
                 favView.setTextColor(outerFragment().getResources().getColor(R.color.text_black, null));
                 panel.setOnLongClickListener(new PoemAddFavListener());
                 return true;

@@ -298,78 +298,78 @@ public class SearchFragment extends Fragment {
         if (newNum != 0) {
             sec3Pan.setVisibility(View.VISIBLE);
             // getSgsInfo is read as a pair: index 0 is the title and index 1 is the by-line.
-            String[] g = db.getSgsInfo(homeData.sgsItems.get(0));
-            sec3Title1.setText(g[0]);
-            sec3By1.setText(g[1]);
+            String[] info = db.getSgsInfo(homeData.sgsItems.get(0));
+            sec3Title1.setText(info[0]);
+            sec3By1.setText(info[1]);
             if (newNum >= 2) {
                 sec3Item2Pan.setVisibility(View.VISIBLE);
-                g = db.getSgsInfo(homeData.sgsItems.get(1));
-                sec3Title2.setText(g[0]);
-                sec3By2.setText(g[1]);
+                info = db.getSgsInfo(homeData.sgsItems.get(1));
+                sec3Title2.setText(info[0]);
+                sec3By2.setText(info[1]);
             } else {
                 sec3Item2Pan.setVisibility(View.GONE);
             }
             if (newNum >= 3) {
                 sec3Item3Pan.setVisibility(View.VISIBLE);
-                g = db.getSgsInfo(homeData.sgsItems.get(2));
-                sec3Title3.setText(g[0]);
-                sec3By3.setText(g[1]);
+                info = db.getSgsInfo(homeData.sgsItems.get(2));
+                sec3Title3.setText(info[0]);
+                sec3By3.setText(info[1]);
             } else {
                 sec3Item3Pan.setVisibility(View.GONE);
             }
             if (newNum >= 4) {
                 sec3Item4Pan.setVisibility(View.VISIBLE);
-                g = db.getSgsInfo(homeData.sgsItems.get(3));
-                sec3Title4.setText(g[0]);
-                sec3By4.setText(g[1]);
+                info = db.getSgsInfo(homeData.sgsItems.get(3));
+                sec3Title4.setText(info[0]);
+                sec3By4.setText(info[1]);
             } else {
                 sec3Item4Pan.setVisibility(View.GONE);
             }
             if (newNum >= 5) {
                 sec3Item5Pan.setVisibility(View.VISIBLE);
-                g = db.getSgsInfo(homeData.sgsItems.get(4));
-                sec3Title5.setText(g[0]);
-                sec3By5.setText(g[1]);
+                info = db.getSgsInfo(homeData.sgsItems.get(4));
+                sec3Title5.setText(info[0]);
+                sec3By5.setText(info[1]);
             } else {
                 sec3Item5Pan.setVisibility(View.GONE);
             }
             if (newNum >= 6) {
                 sec3Item6Pan.setVisibility(View.VISIBLE);
-                g = db.getSgsInfo(homeData.sgsItems.get(5));
-                sec3Title6.setText(g[0]);
-                sec3By6.setText(g[1]);
+                info = db.getSgsInfo(homeData.sgsItems.get(5));
+                sec3Title6.setText(info[0]);
+                sec3By6.setText(info[1]);
             } else {
                 sec3Item6Pan.setVisibility(View.GONE);
             }
             if (newNum >= 7) {
                 sec3Item7Pan.setVisibility(View.VISIBLE);
-                g = db.getSgsInfo(homeData.sgsItems.get(6));
-                sec3Title7.setText(g[0]);
-                sec3By7.setText(g[1]);
+                info = db.getSgsInfo(homeData.sgsItems.get(6));
+                sec3Title7.setText(info[0]);
+                sec3By7.setText(info[1]);
             } else {
                 sec3Item7Pan.setVisibility(View.GONE);
             }
             if (newNum >= 8) {
                 sec3Item8Pan.setVisibility(View.VISIBLE);
-                g = db.getSgsInfo(homeData.sgsItems.get(7));
-                sec3Title8.setText(g[0]);
-                sec3By8.setText(g[1]);
+                info = db.getSgsInfo(homeData.sgsItems.get(7));
+                sec3Title8.setText(info[0]);
+                sec3By8.setText(info[1]);
             } else {
                 sec3Item8Pan.setVisibility(View.GONE);
             }
             if (newNum >= 9) {
                 sec3Item9Pan.setVisibility(View.VISIBLE);
-                g = db.getSgsInfo(homeData.sgsItems.get(8));
-                sec3Title9.setText(g[0]);
-                sec3By9.setText(g[1]);
+                info = db.getSgsInfo(homeData.sgsItems.get(8));
+                sec3Title9.setText(info[0]);
+                sec3By9.setText(info[1]);
             } else {
                 sec3Item9Pan.setVisibility(View.GONE);
             }
             if (newNum >= 10) {
                 sec3Item10Pan.setVisibility(View.VISIBLE);
-                g = db.getSgsInfo(homeData.sgsItems.get(9));
-                sec3Title10.setText(g[0]);
-                sec3By10.setText(g[1]);
+                info = db.getSgsInfo(homeData.sgsItems.get(9));
+                sec3Title10.setText(info[0]);
+                sec3By10.setText(info[1]);
             } else {
                 sec3Item10Pan.setVisibility(View.GONE);
             }
@@ -952,11 +952,11 @@ public class SearchFragment extends Fragment {
                 // example, in a text "A。BqueryC；D" the match is "BqueryC". A bracket class matches
                 // single characters, so the parentheses and bars are excluded too. The query
                 // itself is matched as plain text.
-                Pattern compile = Pattern.compile("[^(N|。|；)]*" + Pattern.quote(query) + "[^(N|。|；)]*");
-                Matcher matcher = compile.matcher(textHolder.item.text);
+                Pattern pattern = Pattern.compile("[^(N|。|；)]*" + Pattern.quote(query) + "[^(N|。|；)]*");
+                Matcher matcher = pattern.matcher(textHolder.item.text);
                 // A row the pattern does not match shows no snippet rather than a recycled row's.
-                String fbStr = matcher.find() ? matcher.group(0).replace(query, "<font color='#DA8B03'>"+query+"</font>") : "";
-                textHolder.textView.setText(Html.fromHtml(fbStr));
+                String snippet = matcher.find() ? matcher.group(0).replace(query, "<font color='#DA8B03'>"+query+"</font>") : "";
+                textHolder.textView.setText(Html.fromHtml(snippet));
             }catch (Exception ignored){ }
             textHolder.updateFavState();
             textHolder.pan.setOnClickListener(textHolder.new SearchOpenListener());

@@ -39,7 +39,7 @@ public class SrActivity extends AppCompatActivity {
     public TextView favView;
     public String srId;
     public String srName;
-    public String author;
+    public String cd;
     public String contentHtml;
     public SrViewHolder pendingHolder;
 
@@ -53,7 +53,7 @@ public class SrActivity extends AppCompatActivity {
         srId = intent.getStringExtra("srId");
         srName = intent.getStringExtra("srName");
         contentHtml = intent.getStringExtra("srJs");
-        author = intent.getStringExtra("cd");
+        cd = intent.getStringExtra("cd");
         // Load the entries of the "sgs" table that belong to srId; errors leave the list as far as it got
         ArrayList<PoemEntry> list = new ArrayList<>();
         Cursor cursor = null;
@@ -93,7 +93,7 @@ public class SrActivity extends AppCompatActivity {
     }
 
     public final void refreshView() {
-        titleView.setText(srName + " · " + author + " (" + itemCount + ")");
+        titleView.setText(srName + " · " + cd + " (" + itemCount + ")");
         if (db.isFavorite(srId)) {
             favView.setText("★");
             favView.setOnClickListener(new View.OnClickListener() {
@@ -206,7 +206,7 @@ public class SrActivity extends AppCompatActivity {
                 jsView.setVisibility(View.GONE);
                 panel.setVisibility(View.VISIBLE);
                 titleView.setText(this.item.title);
-                byView.setText(author + " | " + srName);
+                byView.setText(cd + " | " + srName);
                 panel.setOnClickListener(new OpenPoemListener());
                 bindFavorite();
             }
