@@ -598,9 +598,9 @@ public class SearchFragment extends Fragment {
     }
 
     /**
-     * The adapter type must match the holder type chosen by the stored search tab, because each adapter
-     * casts its holder. The tab is read again here, so it should not change between the query and
-     * this call.
+     * The adapter type must match the holder type chosen by the stored search tab, because each
+     * adapter casts its holder. The tab is read again here, so it should not change between the
+     * query and this call.
      */
     public final void showResults(List<SrDetail> results) {
         switch (settings.getSearchTab()) {
